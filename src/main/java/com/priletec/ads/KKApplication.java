@@ -48,6 +48,7 @@ public class KKApplication extends Application {
 		UnionManager.initSdk(application);
 		// 配置sdk
 		DeviceUtil.init(application);
+		UserEventManager.getSingleInstance().initData(application);
 
 		String appId = application.getString(R.string.olab_app_id);
 

@@ -87,7 +87,7 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer.requestFocus();
         // Handles a deep link that launched the activity; later links come through onNewIntent.
         disposeDeepLink();
-        chanelName = CommonUtils.getChannelName(this, "CHANNEL_NAME");
+        chanelName = KKApplication.getChannelName(this, "CHANNEL_NAME");
         UpgradeAppUtil.checkAppVersion(this, chanelName);
         UnionManager.init(UnityPlayerActivity.this);
     }

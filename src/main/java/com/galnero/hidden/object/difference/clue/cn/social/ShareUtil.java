@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.galnero.hidden.object.difference.clue.cn.ExtensionUtil;
-import com.galnero.hidden.object.difference.clue.cn.share.SingleMediaScanner;
+import com.priletec.tools.SingleMediaScanner;
 
 import java.io.File;
 import java.util.HashMap;
