@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -72,7 +73,14 @@ public class SplashActivityTest extends AppTestBase {
         View panel = notice.findViewById(R.id.rl_fcm_tp);
         assertEquals(View.GONE, panel.getVisibility());
         notice.findViewById(R.id.iv_fcm_tips).performClick();
+        idle();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        View allow = notice.findViewById(R.id.btn_allow);
+        float x = allow.getX() + allow.getWidth() / 2f, y = allow.getY() + allow.getHeight() / 2f;
+        notice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        notice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertNull(shadowOf(splash).getLastRequestedPermission());
         notice.findViewById(R.id.iv_fcm_close).performClick();
         assertEquals(View.GONE, panel.getVisibility());
     }
