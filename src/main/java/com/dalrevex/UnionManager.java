@@ -46,7 +46,7 @@ public class UnionManager {
 					// Status code 0 means sign-in succeeded. Any other code schedules one retry
 					// after 1000 ms on the view's handler, so the view must still be attached.
 					if (0 == signInResult.getStatus().getStatusCode()) {//登录成功
-						JointOperationsManager.getInstance().getGamePlayer(activity);
+						JointOperationsManager.getInstance().loginSuc(activity);
 					} else {
 						view.postDelayed(() -> JointOperationsManager.getInstance().retryLogin(view, activity), 1000);
 					}

@@ -295,6 +295,14 @@ public class JointOperationsManager {
         activity.startActivityForResult(intent, 2002);
     }
 
+    public void loginSuc(Activity activity) {
+        if (eventListener != null) {
+            eventListener.loginSuc();
+        }
+        isLogin = true;
+        getGamePlayer(activity);
+    }
+
     public void getGamePlayer(Activity activity) {
         Task<Player> task = Games.getPlayersClient(activity).getGamePlayer();
         task.addOnSuccessListener(player -> {

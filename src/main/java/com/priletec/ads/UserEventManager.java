@@ -27,6 +27,8 @@ public class UserEventManager {
 
 	public final static String FIRST_INSTALL_DATE = "first_install_date";
 
+	public final static String USER_EVENT_SENT = "user_event_sent";
+
 	private BigDecimal mLocalAdECpm;
 	private double mAdConfigECpm;
 	private String mFirstStartDate;
@@ -90,7 +92,7 @@ public class UserEventManager {
 
 	/**
 	 * Adds one ad's eCPM to the stored running total and saves the total. The event fires only on
-	 * the calendar day after the first run, and only once the total reaches the configured arpu.
+	 * the calendar day after the first run, once the total reaches the configured arpu, and only once.
 	 * Example: first run on 2023-12-31, current day 2024-01-01, gives 365 + (1 - 365) = 1.
 	 */
 	public void differentAdECpm(String adECpm) {
@@ -107,10 +109,11 @@ public class UserEventManager {
 		Date firstStartDate = new Date(getString2Date(mFirstStartDate));
 		Date currentDate = new Date();
 		int dayNumber = differentDays(firstStartDate, currentDate);
-		if (dayNumber == 1 && totalECpm >= mAdConfigECpm) {
+		if (dayNumber == 1 && totalECpm >= mAdConfigECpm && TextUtils.isEmpty(AdsPrefers.getStringByKey(DeviceUtil.getApplication(), USER_EVENT_SENT))) {
 			Log.e("ads", "满足条件 dayNumber = " + dayNumber + " totalECpm = " + totalECpm);
 			if (mUserEvent != null) {
 				Analytics.instance().setTrackingEvent(mUserEvent);
+				AdsPrefers.setStringByKey(DeviceUtil.getApplication(), USER_EVENT_SENT, mUserEvent);
 			}
 			return;
 		}
@@ -157,12 +160,12 @@ public class UserEventManager {
 
 	public String getDate2String(long time) {
 		Date d = new Date(time);
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		return sf.format(d);
 	}
 
 	public long getString2Date(String time) {
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Date d = new Date();
 		try {
 			d = sf.parse(time);

@@ -44,7 +44,7 @@ public class StartupTest extends AppTestBase {
 
 	/** Starts as if the first run was that many days ago. */
 	private void firstRunDaysAgo(int days) {
-		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis() - days * 86400000L));
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
 		AdsPrefers.setStringByKey(app(), UserEventManager.FIRST_INSTALL_DATE, date);
 		KKApplication.init();
 	}
@@ -57,6 +57,10 @@ public class StartupTest extends AppTestBase {
 		events.differentAdECpm("1.5");
 		assertEquals(Arrays.asList("init hw_qm_reyun_key hw_qm", "event next_day_arpu"), logs("Reyun"));
 		assertEquals("hw_qm_app track next_day_arpu", logs("ThinkingData").get(1));
+		events.differentAdECpm("1.5");
+		events.initData(app());
+		events.differentAdECpm("1.5");
+		assertEquals(2, logs("Reyun").size());
 	}
 
 	@Test

@@ -439,12 +439,10 @@ public class UnityPlayerActivity extends Activity {
     }
 
     /**
-     * Returns 0 on success and -1 on any failure. Streams are closed only on the success path.
+     * Returns 0 on success and -1 on any failure. Streams are closed either way.
      */
     private static int copyFile(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream; 0 would also stop the loop, but a blocking file
@@ -452,8 +450,6 @@ public class UnityPlayerActivity extends Activity {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             return 0;
         } catch (Exception err) {
             return -1;

@@ -42,7 +42,7 @@ public class UrlUtil {
                 url = "https://cdn.publisher.example/document/quanmindazhentan/privacy_policy.html";
                 break;
             case "xw_hw" :
-                url = "https://cdn.publisher.example/document/quanmindazhentan/privacy_policy.html " ;
+                url = "https://cdn.publisher.example/document/quanmindazhentan/privacy_policy.html";
                 break;
             default:
                 url = "https://cdn.publisher.example/resource/file/service_policy/xunwudazhentan/privacy-policy.html";

@@ -82,7 +82,7 @@ public class HuaweiSignInTest extends AppTestBase {
         answer(activity, request, null);
         answer(activity, request, "");
         answer(activity, request, "{\"status\":{\"statusCode\":0}}");
-        assertEquals(Arrays.asList("loginFail 2002", "player"), events);
+        assertEquals(Arrays.asList("loginFail 2002", "loginSuc", "player"), events);
 
         answer(activity, request, "{\"status\":{\"statusCode\":2012}}");
         assertNull(shadowOf(app()).getLatestPopupWindow());

@@ -146,6 +146,7 @@ public class ShareUtil {
 
         } catch (Exception e) {
             logE(e.getMessage());
+            disposeShareResult(1, "分享失败");
         }
     }
 
@@ -167,10 +168,14 @@ public class ShareUtil {
                     String videoData = cursor.getString(videoDataIndex);
 
                     if (videoData.equals(path)) {
-                        return ContentUris.withAppendedId(mediaUri, cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+                        Uri uri = ContentUris.withAppendedId(mediaUri, cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+                        cursor.close();
+                        return uri;
                     }
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return null;
