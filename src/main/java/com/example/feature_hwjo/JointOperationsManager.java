@@ -249,13 +249,7 @@ public class JointOperationsManager {
             // 预登录成功，根据返回的结果做登录成功处理。
             Util.printLog("HWJO==WP", "signIn success display : " + huaweiAccount.getDisplayName());
 
-            if (eventListener != null) {
-                eventListener.loginSuc();
-            }
-
-            isLogin = true;
-
-            getGamePlayer(activity);
+            loginSuc(activity);
         }).addOnFailureListener(exception -> {
             // 预登录失败，根据异常信息确定后续操作。
             if (exception instanceof ApiException) {
