@@ -404,7 +404,7 @@ public class UnityPlayerActivity extends Activity {
     public void saveToAlbum(String objectName, String func, Context context, String path, int type) {
         // From Android 10 each path is inserted into the album only once. The result is cached in
         // ShareUtil.mSharePath, and "0" is sent even when the cached path is reused.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!ShareUtil.mSharePath.containsKey(path)) {
                 String newPath = ExtensionUtil.insert2Album(context, path);
                 ShareUtil.mSharePath.put(path, newPath);
@@ -483,7 +483,7 @@ public class UnityPlayerActivity extends Activity {
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("GET");
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     StringBuilder builder = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String tmp;

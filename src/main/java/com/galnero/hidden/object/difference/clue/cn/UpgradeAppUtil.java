@@ -27,7 +27,7 @@ public class UpgradeAppUtil {
                 HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("remote.config.url", CONFIG_URL)).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return;
                 }
                 String body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();

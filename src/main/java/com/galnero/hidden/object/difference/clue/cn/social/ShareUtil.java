@@ -74,7 +74,7 @@ public class ShareUtil {
             String desc = object.getString("desc");
             String content = object.getString("content");
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!mSharePath.containsKey(filePath)) {
                     String path2Album = ExtensionUtil.insert2Album(activity, filePath);
                     mSharePath.put(filePath, path2Album);
@@ -97,7 +97,7 @@ public class ShareUtil {
 
 
             } else {
-                if (Build.VERSION.SDK_INT >= 29){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     if (type.equals("image"))
                         intent.setType("image/*");
@@ -128,7 +128,7 @@ public class ShareUtil {
                         Uri mediaUri = getMediaUriFromPath(activity, absolutePath);
                         if (mediaUri == null) {
                             File src = new File(absolutePath);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 mediaUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", src);
                             } else {
                                 mediaUri = Uri.fromFile(src);
