@@ -121,14 +121,14 @@ public class JointOperationsManager {
      */
     public void initApps(final Activity activity) {
         // 构造公共请求授权参数对象。
-        AccountAuthParams mParams = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
+        AccountAuthParams params = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
         // 创建一个JosAppsClient对象。
         JosAppsClient appsClient = JosApps.getJosAppsClient(activity);
 
         ResourceLoaderUtil.setmContext(activity);
 
         // 初始化
-        Task<Void> task = appsClient.init(new AppParams(mParams, () -> {
+        Task<Void> task = appsClient.init(new AppParams(params, () -> {
             // 收到退出回调时关闭游戏
             System.exit(0);
         }));
@@ -188,8 +188,7 @@ public class JointOperationsManager {
         // collected.
         mContextWeakReference = new WeakReference<Context>(activity);
 
-        final Context context = activity;
-        JosApps.getAppUpdateClient(context).checkAppUpdate(context, new CheckUpdateCallBack() {
+        JosApps.getAppUpdateClient(activity).checkAppUpdate(activity, new CheckUpdateCallBack() {
             @Override
             public void onUpdateInfo(Intent intent) {
                 // A null intent does nothing, so sign-in is never reached on that path.
@@ -203,9 +202,9 @@ public class JointOperationsManager {
                     // When an update is offered sign-in is not started here; only the no-update
                     // branch calls signIn.
                     if (info instanceof ApkUpgradeInfo) {
-                        Context meContext = mContextWeakReference.get();
-                        if (meContext != null) {
-                            JosApps.getAppUpdateClient(meContext).showUpdateDialog(meContext, (ApkUpgradeInfo) info, false);
+                        Context dialogContext = mContextWeakReference.get();
+                        if (dialogContext != null) {
+                            JosApps.getAppUpdateClient(dialogContext).showUpdateDialog(dialogContext, (ApkUpgradeInfo) info, false);
                         }
 
                         Util.printLog("HWJO==WP", "check update success and there is a new update");

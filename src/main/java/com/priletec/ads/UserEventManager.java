@@ -67,11 +67,11 @@ public class UserEventManager {
 		}
 
 		//初始化服务器配置
-		Object okData = AdsPrefersUtils.getParam(context, "key_ini_ad_config", "");
-		if (!TextUtils.isEmpty((String) okData)) {
-			Log.e("ads", "init data == " + okData);
+		String adConfig = (String) AdsPrefersUtils.getParam(context, "key_ini_ad_config", "");
+		if (!TextUtils.isEmpty(adConfig)) {
+			Log.e("ads", "init data == " + adConfig);
 			try {
-				JSONObject jsonObject = new JSONObject((String) okData);
+				JSONObject jsonObject = new JSONObject(adConfig);
 
 				String remoteConfig = jsonObject.getString("remoteConfig");
 				// remoteConfig is itself a JSON string nested inside the outer object, so it is
@@ -96,10 +96,10 @@ public class UserEventManager {
 	 * Example: first run on 2023-12-31, current day 2024-01-01, gives 365 + (1 - 365) = 1.
 	 */
 	public void differentAdECpm(String adECpm) {
-		BigDecimal adTotalECpm = new BigDecimal(adECpm);
-		BigDecimal adtotalECpm = mLocalAdECpm.add(adTotalECpm);
-		mLocalAdECpm = adtotalECpm;
-		double totalECpm = adtotalECpm.doubleValue();
+		BigDecimal adECpmValue = new BigDecimal(adECpm);
+		BigDecimal adTotalECpm = mLocalAdECpm.add(adECpmValue);
+		mLocalAdECpm = adTotalECpm;
+		double totalECpm = adTotalECpm.doubleValue();
 		// The total is stored through double, so precision beyond a double is lost the next time
 		// initData reloads it.
 		AdsPrefers.setStringByKey(DeviceUtil.getApplication(), AD_TOTAL_ECPM, String.valueOf(totalECpm));

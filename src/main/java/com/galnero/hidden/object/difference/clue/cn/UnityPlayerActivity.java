@@ -72,11 +72,11 @@ public class UnityPlayerActivity extends Activity {
         // requestWindowFeature must run before content is set, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // The command line is written back into the intent before UnityPlayer is created, which
         // reads the "unity" extra during construction.
-        String commandLine = updateUnityCommandLineArguments(mIntent.getStringExtra("unity"));
-        mIntent.putExtra("unity", commandLine);
+        String commandLine = updateUnityCommandLineArguments(intent.getStringExtra("unity"));
+        intent.putExtra("unity", commandLine);
         setContentView(R.layout.activity_main);
         mPurchasePb = findViewById(R.id.purchase_pb);
         mUnityRoot = findViewById(R.id.unity_root);
@@ -306,8 +306,8 @@ public class UnityPlayerActivity extends Activity {
         Uri uri = intent.getData();
         if (Intent.ACTION_VIEW.equalsIgnoreCase(action) && uri != null) {
             logE("CJY==deepLink==uri", uri.toString());
-            String pathSegment = uri.getHost();
-            if ("colorbynumber".equalsIgnoreCase(pathSegment)) {
+            String host = uri.getHost();
+            if ("colorbynumber".equalsIgnoreCase(host)) {
                 mWebLinkData = uri.toString();
             }
         }
@@ -380,8 +380,8 @@ public class UnityPlayerActivity extends Activity {
                 File srcFile = new File(path);
                 ArrayList<String> scanPaths = new ArrayList<>();
                 ArrayList<String> mimeTypes = new ArrayList<>();
-                int fileType = copyFile(srcFile, desFile);
-                if (fileType == 0) {
+                int copyResult = copyFile(srcFile, desFile);
+                if (copyResult == 0) {
                     scanPaths.add(desFile.getAbsolutePath());
                     if (type == 0) {
                         // Any type other than 0 is scanned as mp4 video.

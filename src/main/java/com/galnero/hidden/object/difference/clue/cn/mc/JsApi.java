@@ -13,9 +13,9 @@ public class JsApi {
     private DWebView mDWebView;
     private WebViewActivity mWebViewActivity;
 
-    public JsApi(DWebView webView, WebViewActivity mWebViewActivity) {
+    public JsApi(DWebView webView, WebViewActivity webViewActivity) {
         mDWebView = webView;
-        this.mWebViewActivity = mWebViewActivity;
+        mWebViewActivity = webViewActivity;
     }
 
     @JavascriptInterface

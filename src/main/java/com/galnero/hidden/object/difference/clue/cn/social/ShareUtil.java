@@ -42,14 +42,14 @@ public class ShareUtil {
     /**
      * 是否安装某app
      */
-    public static boolean isAppExist(Context mContext, String packageName) {
+    public static boolean isAppExist(Context context, String packageName) {
         boolean isAppExist = false;
 
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
 
-        List<PackageInfo> packageInfos = mContext.getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packageInfos.size(); i++) {
             if (packageName.equalsIgnoreCase(packageInfos.get(i).packageName)) {
                 isAppExist = true;

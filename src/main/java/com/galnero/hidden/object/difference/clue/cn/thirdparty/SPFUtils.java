@@ -20,14 +20,14 @@ public class SPFUtils {
     }
 
     /**是否已经调用过adjust*/
-    private static final String PREFER_NOT_FIRST_RUN = "OppoHasAdjust";
+    private static final String OPPO_HAS_ADJUST = "OppoHasAdjust";
 
     public static boolean getOppoHasAdjust(Context context){
-        return getSharedPreferences(context).getBoolean(PREFER_NOT_FIRST_RUN,false);
+        return getSharedPreferences(context).getBoolean(OPPO_HAS_ADJUST,false);
     }
 
     public static void setOppoHasAdjust(Context context,boolean value){
-        getSharedPreferences(context).edit().putBoolean(PREFER_NOT_FIRST_RUN,value).apply();
+        getSharedPreferences(context).edit().putBoolean(OPPO_HAS_ADJUST,value).apply();
     }
 
 
