@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -15,7 +14,6 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +26,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galnero.hidden.object.difference.clue.cn.R;
 import com.galnero.hidden.object.difference.clue.cn.UrlUtil;
-import com.priletec.ads.KKApplication;
 
 public class PermissionAccessPop extends PopupWindow {
 
@@ -134,7 +131,6 @@ public class PermissionAccessPop extends PopupWindow {
             @Override
             public void onClick(@NonNull View widget) {
                 try {
-                    String message = KKApplication.getChannelName(mContext,"CHANNEL_NAME");
                     Uri uri = Uri.parse(UrlUtil.retrieveUrlForPrivacyPolicy(mContext));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if(mContext != null){
@@ -156,7 +152,6 @@ public class PermissionAccessPop extends PopupWindow {
             @Override
             public void onClick(@NonNull View widget) {
                 try {
-                    String message = KKApplication.getChannelName(mContext,"CHANNEL_NAME");
                     Uri uri = Uri.parse(UrlUtil.retrieveUrlForTermOfUse(mContext));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if(mContext != null){
@@ -176,7 +171,6 @@ public class PermissionAccessPop extends PopupWindow {
 
         String appName = mContext.getString(R.string.popup_window_value);
         SpannableString appString = new SpannableString(appName);
-        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
         builder.append(privacyString).append(appString);
         tvContent.setText(builder);
